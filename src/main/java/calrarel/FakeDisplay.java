@@ -1,0 +1,33 @@
+package calrarel;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * A program's view of the display, which belongs to the real MIDlet, CalraRel.
+ */
+public final class FakeDisplay {
+
+    private final Display display;
+
+    private FakeDisplay(Display display) {
+        this.display = display;
+    }
+
+    public static FakeDisplay getDisplay(FakeMIDlet m) {
+        return new FakeDisplay(Display.getDisplay(CalraRel.midlet));
+    }
+
+    public void setCurrent(Displayable d) {
+        display.setCurrent(d);
+    }
+
+    public void setCurrent(Alert alert, Displayable next) {
+        display.setCurrent(alert, next);
+    }
+
+    public boolean vibrate(int duration) {
+        return display.vibrate(duration);
+    }
+}
