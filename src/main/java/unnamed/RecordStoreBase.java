@@ -31,7 +31,7 @@ public abstract class RecordStoreBase {
     /**
      * The store is always closed here, and deleted only when it holds no records.
      */
-    public final void deleteIfEmpty() throws RecordStoreNotOpenException {
+    public final void deleteIfEmpty() throws RecordStoreException {
         if(this.store.getNumRecords() == 0) {
             // The name is read before closing, because getName needs an open store.
             String name = this.store.getName();

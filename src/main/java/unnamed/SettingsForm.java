@@ -100,7 +100,7 @@ public final class SettingsForm extends Form implements CommandListener {
     }
 
     // Hauptmenü aktualisieren, damit ggf. versteckte Dateien angezeigt werden
-    this.app.mainScreen.refresh();
+    this.app.mainScreen.refreshHiddenSetting();
   }
 
   public static void staticClinitSuperClone() {

@@ -1,5 +1,6 @@
 package de.quatevio.x65file;
 
+import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -72,6 +73,7 @@ public class X65File extends FakeMIDlet implements CommandListener {
         // image.
         try { icon = CalraRel.createImage("/de/quatevio/x65file/images/zeus32.png", "de.quatevio.x65file.X65File"); } catch(Exception e){ if(debug) CalraRel.out.println("X65File: startApp() Exception loading image."); }
         mainScreen = new FileBrowser(this);
+        FileSystemRegistry.addFileSystemListener(mainScreen);
         Displayable st = mainScreen;
         if(showFirstRunAlert) {
             if(debug) CalraRel.out.println("X65File: Showing firstRunAlert");
@@ -95,7 +97,7 @@ public class X65File extends FakeMIDlet implements CommandListener {
      */
     public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         try {
-            worker.close();
+            worker.deleteIfEmpty();
             worker = null;
         } catch(Exception e) {
             if(debug) CalraRel.out.println("X65File: Exception destoryApp: " + e);

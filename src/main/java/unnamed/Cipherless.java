@@ -1,0 +1,24 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+/**
+ * A failure with a message for the user, thrown and caught apart from I/O errors.
+ */
+public final class Cipherless extends Exception {
+
+    static {
+        CalraRel.classLoaded("q");
+    }
+
+    public Cipherless(String message) {
+        super(message);
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("q");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}
