@@ -23,8 +23,16 @@ public final class FakeDisplay {
         display.setCurrent(d);
     }
 
-    public void setCurrent(Alert alert, Displayable next) {
-        display.setCurrent(alert, next);
+    /**
+     * MicroEmulator shows an alert with its next screen at once, ahead of a screen set before it
+     * and still waiting in the event queue; queued too, the two keep the order they were set in.
+     */
+    public void setCurrent(final Alert alert, final Displayable next) {
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, next);
+            }
+        });
     }
 
     public boolean vibrate(int duration) {
