@@ -138,16 +138,21 @@ public class FileBrowserTest {
         showing(FileBrowser.class);
     }
 
+    /** "Изменить" on the file, and its text in the editor. */
+    private static TextEditor edit(String name, String text) throws Exception {
+        choose(name);
+        command("Изменить");
+        showing(TextEditor.class);
+        TextEditor editor = (TextEditor) current();
+        waitFor(() -> editor.getString().equals(text));
+        return editor;
+    }
+
     @Test
     public void editorLoadsAndSaves() throws Exception {
         write("r1/note.txt", "old text".getBytes());
         openR1();
-        choose("note.txt");
-        command("Изменить");
-        showing(TextEditor.class);
-        TextEditor editor = (TextEditor) current();
-        waitFor(() -> editor.getString().equals("old text"));
-        editor.setString("newer text");
+        edit("note.txt", "old text").setString("newer text");
         command("Сохр.");
         showing(FileBrowser.class);
         waitFor(() -> file("r1/note.txt").length() == 10 && !file("r1/_note.txt").exists());
@@ -161,12 +166,7 @@ public class FileBrowserTest {
         Arrays.fill(large, (byte) 'a');
         write("r1/large.txt", large);
         openR1();
-        choose("note.txt");
-        command("Изменить");
-        showing(TextEditor.class);
-        TextEditor editor = (TextEditor) current();
-        waitFor(() -> editor.getString().equals("old text"));
-        editor.setString("changed");
+        edit("note.txt", "old text").setString("changed");
         command("Отмена");
         showing(FileBrowser.class);
         assertArrayEquals("old text".getBytes(), read("r1/note.txt"));
