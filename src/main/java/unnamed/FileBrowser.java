@@ -355,6 +355,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		} else if (c == editCommand) {
 			editScreen = new TextEditor(controller, currentDir.getPath(selectedIndex));
 			controller.setScreen(editScreen);
+			editScreen.loadFile();
 		} else if (c == propertiesCommand) {
 			propertiesScreen = new FileInfoForm(this, currentDir.getPath(selectedIndex));
 			controller.setScreen(propertiesScreen);

@@ -70,9 +70,6 @@ public final class TextEditor extends TextBox implements CommandListener
 
     // Listener einschalten
     this.setCommandListener(this);
-
-    // Datei laden
-    this.loadFile();
   }
 
   /**
@@ -111,16 +108,17 @@ public final class TextEditor extends TextBox implements CommandListener
   }
 
   /**
-   * Datei laden.
+   * Datei laden. Called once the editor is set on the display, so that a load error alert comes
+   * after it and stays on top.
    */
-  private void loadFile()
+  public final void loadFile()
   {
     DirectoryListCommands loader;
 
     // Laden im Thread
     loader = new DirectoryListCommands(this);
-    // The file is read on a separate thread, so the constructor returns before the text arrives.
-    // Until then the box shows empty text.
+    // The file is read on a separate thread, so this returns before the text arrives. Until then
+    // the box shows empty text.
     loader.start();
   }
 
