@@ -422,14 +422,24 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 							entry = entry.substring(0, lastIndex);
 							CalraRel.out.println(entry);
 						}
-						// The hidden flag is read from the directory connection, so every entry in
-						// one listing gets the same value.
-						boolean hidden = conn.isHidden();
+						// The hidden flag is read from each entry's own connection.
 						String absolutePath = tmpPath + "/" + entry;
+						FileConnection entryConn = (FileConnection) Connector.open("file:///" + absolutePath, Connector.READ);
+						boolean hidden = entryConn.isHidden();
+						entryConn.close();
 						dir.addEntry(entry, absolutePath, directory, hidden);
 					}
 				}
 			} catch (Exception ex) {
+				Alert error = new Alert("Ошибка", "Невозможно открыть папку!", null, AlertType.ERROR);
+				controller.setScreen(error);
+			} finally {
+				try {
+					if (conn != null) {
+						conn.close();
+					}
+				} catch (Exception ex) {
+				}
 			}
 		}
 		return dir;

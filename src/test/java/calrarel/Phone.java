@@ -5,8 +5,12 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +22,7 @@ import javax.microedition.rms.RecordStore;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.microedition.ImplFactory;
 
 /**
  * MicroEmulator in this JVM with CalraRel started in it, JSR-75 on over a temporary folder, and
@@ -78,6 +83,29 @@ public final class Phone {
 
     public static byte[] read(String path) throws IOException {
         return Files.readAllBytes(file(path).toPath());
+    }
+
+    /** The file connections that are open now, as MicroEmulator's JSR-75 counts them. */
+    public static int openConnections() throws Exception {
+        Object connector = ImplFactory.getCGFImplementation("file:///");
+        Field open = connector.getClass().getDeclaredField("openConnection");
+        open.setAccessible(true);
+        return ((java.util.List) open.get(connector)).size();
+    }
+
+    /** How many of this JVM's open files (Linux: /proc/self/fd) are the phone's file at path. */
+    public static int openFiles(String path) throws IOException {
+        Path target = file(path).toPath().toAbsolutePath();
+        int n = 0;
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(target)) n++;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return n;
     }
 
     private static DisplayAccess access() {

@@ -92,10 +92,24 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void withoutTheFileApiTheProgramEndsAtOnce() throws Exception {
+        String version = System.clearProperty("microedition.io.file.FileConnection.version");
+        try {
+            startProgram(0);
+        } finally {
+            System.setProperty("microedition.io.file.FileConnection.version", version);
+        }
+        assertEquals(null, Phone.program());
+        assertEquals(null, RecordStore.listRecordStores());
+        waitFor(() -> current() instanceof List && "CalraRel".equals(current().getTitle()));
+    }
+
+    @Test
     public void browseFollowsThePathInTheTitle() throws Exception {
         file("r1/sub/a-very-long-folder-name").mkdirs();
         file("4:").mkdirs();
         openR1();
+        int connections = Phone.openConnections();
         open("sub", "r1/sub");
         assertEquals("r1/sub", current().getTitle());
         open("a-very-long-folder-name", "r1/sub/a-very-long-folder-name");
@@ -108,6 +122,8 @@ public class FileBrowserTest {
         assertEquals("Выбор диска:", current().getTitle());
         open("4:", "4:");
         assertEquals("MMC:", current().getTitle());
+        // Each listing closed its connection
+        assertEquals(connections, Phone.openConnections());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class X65File extends FakeMIDlet implements CommandListener {
             noFs.setTimeout(10000);
             display.setCurrent(noFs);
             destroyApp(false);
+            return;
         }
         
         // destroyApp closes this store.
