@@ -73,12 +73,12 @@ public final class ImageView extends Canvas implements PublicKeys
   public final Image loadImage(String imageFile)
   {
     Image image = null;
+    FileConnection fc = null;
+    DataInputStream dis = null;
 
     try
     {
-      FileConnection fc;
       byte[] buffer;
-      DataInputStream dis;
 
       // File-Verbindung öffnen
       if ((fc = (FileConnection) Connector.open("file:///" + imageFile,
@@ -96,9 +96,6 @@ public final class ImageView extends Canvas implements PublicKeys
       // buffer is full.
       dis.readFully(buffer);
 
-      // Verbindung schließen
-      fc.close();
-
       // Bild erstellen
       image = Image.createImage(buffer, 0, buffer.length);
     }
@@ -110,6 +107,24 @@ public final class ImageView extends Canvas implements PublicKeys
       {
         CalraRel.out.println("ImageView/loadImage: Exception:");
         e.printStackTrace();
+      }
+    }
+    finally
+    {
+      // Verbindung schließen
+      try
+      {
+        if (dis != null)
+        {
+          dis.close();
+        }
+        if (fc != null)
+        {
+          fc.close();
+        }
+      }
+      catch (Exception e)
+      {
       }
     }
 

@@ -150,6 +150,7 @@ public class FileBrowserTest {
         command("Открыть");
         showing(ImageView.class);
         assertEquals(4, ((ImageView) current()).image.getWidth());
+        assertEquals(0, Phone.openFiles("r1/pic.png"));
         Phone.key('5');
         showing(FileBrowser.class);
     }
