@@ -39,8 +39,8 @@ public final class DirectoryListListener extends Thread
     {
       String path;
       String file;
-      FileConnection savefc;
-      DataOutputStream dos;
+      FileConnection savefc = null;
+      DataOutputStream dos = null;
 
       try
       {
@@ -55,6 +55,13 @@ public final class DirectoryListListener extends Thread
 
         // Save-Connection öffnen
         savefc = (FileConnection) Connector.open("file:///" + path + file);
+
+        // A temp copy left by an earlier save that failed is replaced, so it does not block this
+        // one.
+        if (savefc.exists())
+        {
+          savefc.delete();
+        }
 
         // Datei erstellen
         savefc.create();
@@ -90,6 +97,22 @@ public final class DirectoryListListener extends Thread
         alert = new Alert("Ошибка", "Невозможно записать файл!", null,
             AlertType.ERROR);
         this.editor.app.setScreen(alert);
+
+        // Temp-Stream und Save-Verbindung schließen
+        try
+        {
+          if (dos != null)
+          {
+            dos.close();
+          }
+          if (savefc != null)
+          {
+            savefc.close();
+          }
+        }
+        catch (IOException e)
+        {
+        }
       }
     }
     finally
@@ -97,8 +120,12 @@ public final class DirectoryListListener extends Thread
       // Verbindung schließen
       try
       {
-        // Runs after success and failure alike. Close errors are ignored.
-        this.editor.outputStream.close();
+        // Runs after success and failure alike. Close errors are ignored. The stream is null when
+        // the save failed before opening it.
+        if (this.editor.outputStream != null)
+        {
+          this.editor.outputStream.close();
+        }
         this.editor.fileConnection.close();
       }
       catch (Exception e)

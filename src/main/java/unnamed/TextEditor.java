@@ -86,10 +86,13 @@ public final class TextEditor extends TextBox implements CommandListener
     // the text back to the file.
     if (command == this.cancelCommand)
     {
-      // Verbindung schließen
+      // Verbindung schließen, falls der Lade-Thread sie schon geöffnet hat
       try
       {
-        this.fileConnection.close();
+        if (this.fileConnection != null)
+        {
+          this.fileConnection.close();
+        }
       }
       catch (IOException ioe)
       {
@@ -100,11 +103,12 @@ public final class TextEditor extends TextBox implements CommandListener
       return;
     }
 
+    // Hauptmenü einblenden, vor dem Speichern, damit eine Fehlermeldung danach kommt und oben
+    // bleibt
+    this.app.setScreen(this.app.mainScreen);
+
     // File speichern
     this.saveFile();
-
-    // Hauptmenü einblenden
-    this.app.setScreen(this.app.mainScreen);
   }
 
   /**

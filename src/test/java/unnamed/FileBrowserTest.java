@@ -174,6 +174,13 @@ public class FileBrowserTest {
         showing(FileBrowser.class);
         waitFor(() -> file("r1/note.txt").length() == 10 && !file("r1/_note.txt").exists());
         assertArrayEquals("newer text".getBytes(), read("r1/note.txt"));
+
+        // A temp copy left behind by a save that failed does not stop the next save
+        write("r1/_note.txt", "stale".getBytes());
+        edit("note.txt", "newer text").setString("newest");
+        command("Сохр.");
+        waitFor(() -> file("r1/note.txt").length() == 6 && !file("r1/_note.txt").exists());
+        assertArrayEquals("newest".getBytes(), read("r1/note.txt"));
     }
 
     @Test
