@@ -59,7 +59,7 @@ public final class SettingsForm extends Form implements CommandListener {
   public final void loadSettings() {
 
     // Hidden Files on / off
-    if (this.app.worker.getValue(1).equals("true")) {
+    if ("true".equals(this.app.worker.getValue(1))) {
       this.hiddenFilesGroup.setSelectedIndex(0, true);
     } else {
       // Any stored value other than "true" leaves the box unchecked.

@@ -71,6 +71,9 @@ public final class SettingsStore2 extends RecordStoreBase {
         // Records initial erzeugen
         this.initStore();
 
+        // Alten Enumerator freigeben
+        enumeration.destroy();
+
         // Neuen Enumerator erzeugen
         enumeration = this.enumerate(null);
 
@@ -93,11 +96,17 @@ public final class SettingsStore2 extends RecordStoreBase {
             record = decodeRecord(buffer);
 
             // Datensätze in Vector schreiben
-            this.records.addElement(record);
+            // decodeRecord gives null for a damaged record, which is left out like the others.
+            if (record != null) {
+              this.records.addElement(record);
+            }
           } catch (Exception e) {
           }
         }
       }
+
+      // Enumerator freigeben
+      enumeration.destroy();
 
     } catch (RecordStoreException rse) {
       // Store errors are only printed. The cache then stays empty or partly filled.

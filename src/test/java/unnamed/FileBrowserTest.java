@@ -360,6 +360,25 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void damagedSettingIsLeftOutAndSavedAnew() throws Exception {
+        write("r1/.hidden", "x".getBytes());
+        RecordStore store = RecordStore.openRecordStore("ZeusНастройки", true);
+        // Setting 1 with its text cut short
+        byte[] damaged = {0, 0, 0, 1, 0, 5, 't'};
+        store.addRecord(damaged, 0, damaged.length);
+        store.closeRecordStore();
+        openR1();
+        assertEquals(0, entries().length);
+        command("Настройки");
+        showing(SettingsForm.class);
+        assertFalse(((SettingsForm) current()).hiddenFilesGroup.isSelected(0));
+        ((SettingsForm) current()).hiddenFilesGroup.setSelectedIndex(0, true);
+        command("Сохр.");
+        inFolder("r1");
+        assertArrayEquals(new String[] {".hidden"}, entries());
+    }
+
+    @Test
     public void aboutPageDrawnUntilAKey() throws Exception {
         openR1();
         command("О программе");
