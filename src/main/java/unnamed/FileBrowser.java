@@ -214,8 +214,10 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			synchronized (this) {
 				if (c == yesCommand) {
 					selectedIndex = getSelectedIndex();
-					deleteSelected();
+					// The main screen is set first, so that an error alert from deleteSelected() comes
+					// after it and stays on top.
 					controller.setScreen(controller.mainScreen);
+					deleteSelected();
 				} else {
 					controller.setScreen(controller.mainScreen);
 				}
@@ -490,8 +492,9 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			ImageView view = new ImageView(controller, path);
 			controller.setScreen(view);
 		} else {
+			FileConnection fc = null;
 			try {
-				FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
+				fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
 
 				if (fc.exists()) {
 					byte[] fileBuffer = null;
@@ -515,8 +518,9 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 
 						in.readFully(fileBuffer);
 						in.close();
-						fc.close();
 					} catch (Exception ex) {
+						// The buffer holds no complete text, so the error alert shows instead.
+						throw ex;
 					}
 
 					// открываем файл в текстовом просмотрщике
@@ -528,6 +532,15 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 					}
 				}
 			} catch (Exception e) {
+				Alert error = new Alert("Ошибка", "Невозможно открыть файл!", null, AlertType.ERROR);
+				controller.setScreen(error);
+			} finally {
+				try {
+					if (fc != null) {
+						fc.close();
+					}
+				} catch (Exception ex) {
+				}
 			}
 		}
 	}
@@ -542,9 +555,10 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			if (dir.size() != 0) { // папка не пустая
 				Alert error = new Alert("Ошибка", "Папка не пуста, её нельзя удалить!", null, AlertType.ERROR);
 				controller.setScreen(error);
+				return;
 			}
 		}
-		FileConnection fc;
+		FileConnection fc = null;
 		try {
 			fc = (FileConnection) Connector.open("file:///" + currentDir.getPath(selectedIndex));
 
@@ -555,6 +569,13 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		} catch (Exception ex) {
 			Alert error = new Alert("Ошибка", "Ошибка удаления!", null, AlertType.INFO);
 			controller.setScreen(error);
+		} finally {
+			try {
+				if (fc != null) {
+					fc.close();
+				}
+			} catch (Exception ex) {
+			}
 		}
 		populate(new FileEntry2(currentDir.path, true, false));
 	}
@@ -705,6 +726,13 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		} catch (Exception ex) {
 			Alert error = new Alert("Ошибка", "Ошибка переименования!", null, AlertType.INFO);
 			controller.setScreen(error);
+		} finally {
+			try {
+				if (fc != null) {
+					fc.close();
+				}
+			} catch (Exception ex) {
+			}
 		}
 		populate(new FileEntry2(currentDir.path, true, false));
 	}
@@ -742,6 +770,13 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		} catch (Exception ex) {
 			Alert error = new Alert("Ошибка", "Ошибка создания папки!", null, AlertType.INFO);
 			controller.setScreen(error);
+		} finally {
+			try {
+				if (fc != null) {
+					fc.close();
+				}
+			} catch (Exception ex) {
+			}
 		}
 		populate(new FileEntry2(currentDir.path, true, false));
 	}

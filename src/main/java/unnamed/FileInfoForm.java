@@ -67,16 +67,21 @@ public final class FileInfoForm extends Form {
     public final String getSize() {
         // Any failure while opening or querying leaves this text as the shown size.
         String result = "unknown";
+        FileConnection fc = null;
         try {
-            FileConnection fc = (FileConnection) Connector.open("file:///" + this.path, Connector.READ);
+            fc = (FileConnection) Connector.open("file:///" + this.path, Connector.READ);
             if (fc == null) return result;
 
             // Folders report their total size including subfolders.
             if (!fc.isDirectory()) result = String.valueOf(fc.fileSize()) + " байт";
             else result = String.valueOf(fc.directorySize(true)) + " байт";
-
-            fc.close();
         } catch (Exception e) {
+        } finally {
+            // The connection is closed after a failed query too.
+            try {
+                if (fc != null) fc.close();
+            } catch (Exception e) {
+            }
         }
 
         return result;

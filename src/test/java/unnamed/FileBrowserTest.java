@@ -287,6 +287,10 @@ public class FileBrowserTest {
             command("Удалить");
             showing(Alert.class);
             command("Да");
+            if (name.equals("full")) {
+                alertSays("Папка не пуста, её нельзя удалить!");
+                command("OK");
+            }
             showing(FileBrowser.class);
         }
         assertFalse(file("r1/d.txt").exists());
