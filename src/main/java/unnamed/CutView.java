@@ -34,7 +34,7 @@ public final class CutView extends Canvas implements PublicKeys {
         name = path.substring(path.lastIndexOf('/') + 1);
         Mp3Header header = new Mp3Header();
         header.load(path);
-        int bytesPerSecond = header.bitrate / 8 * 1024;
+        int bytesPerSecond = header.bitrate * 1000 / 8;
         length = 0;
         try {
             FileConnection fc = (FileConnection) Connector.open("file://" + path, Connector.READ);

@@ -193,7 +193,7 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 				cutView.addCommand(nextCommand);
 				cutView.setCommandListener(this);
 				display.setCurrent(cutView);
-				} catch (Exception e) {}
+				} catch (Exception e) {showAlert("Не выполнено", "Невозможно открыть файл", AlertType.ERROR);}
 			}
 		}
 		if (command==backCommand) {
@@ -270,16 +270,23 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 			CalraRel.out.println(targetPath);
 			// Seconds are turned into byte offsets from the bitrate
 			int bitrate = Integer.parseInt(bitrateField.getString());
-			// The integer division happens first. At 128 kbps, 128/8*1024 = 16384 bytes per
-			// second, so a 10 s start gives 163840. At 100 kbps it is 12*1024 = 12288 per second.
-			int startOffset = bitrate/8*1024*Integer.parseInt(startField.getString());
+			// A kilobit is 1000 bits. At 128 kbps, 128*1000/8 = 16000 bytes per second, so a 10 s
+			// start gives 160000. At 100 kbps it is 12500 per second.
+			int startOffset = bitrate*1000/8*Integer.parseInt(startField.getString());
 			// The end field is an absolute time, so this gives the byte length between start and
 			// end, not an end offset.
-			int length = bitrate/8*1024*Integer.parseInt(endField.getString())-startOffset;
+			int length = bitrate*1000/8*Integer.parseInt(endField.getString())-startOffset;
+			try {
 			// The fourth argument is a length, even though Mp3Cutter names it endA.
 			Mp3Cutter.cutFile(sourcePath, targetPath, startOffset, length, chunkSize);
 			showAlert("Выполнено", "Файл "+targetPath+" создан!", AlertType.INFO);
+			} catch (IOException e) {
+				showAlert("Не выполнено", "Файл "+targetPath+" не создан!", AlertType.ERROR);
+			}
 			refreshList();
+			// The new list starts at its first entry: the file just cut is selected again, so the
+			// form's commands still read it.
+			for (int i=0; i<entries.length; i++) if ((currentPath+entries[i]).equals(sourcePath)) fileList.setSelectedIndex(i, true);
 		}
 		if (command==this.editId3v1Command) {
 			form=new Form("Tag Editor");

@@ -32,8 +32,8 @@ import calrarel.Phone;
 
 public class MP3ToolsTest {
 
-    /** Bytes a second at 128 kbit/s, as MP3Tools counts them */
-    private static final int SECOND = 128 / 8 * 1024;
+    /** Bytes a second at 128 kbit/s */
+    private static final int SECOND = 128 * 1000 / 8;
 
     private static final byte[] MPEG1_128 = {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0};
 
@@ -117,7 +117,7 @@ public class MP3ToolsTest {
         listed("MP3 Tools");
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void cutWritesThePieceWithTheTags() throws Exception {
         byte[] song = mp3(true, MPEG1_128, 5 * SECOND, id3v1("Song", "Artist", "Album", "2001"));
         write("r1/song.mp3", song);
@@ -147,6 +147,50 @@ public class MP3ToolsTest {
         assertArrayEquals(concat(Arrays.copyOfRange(song, 0, head),
                 Arrays.copyOfRange(song, head + SECOND, head + 4 * SECOND - 128),
                 Arrays.copyOfRange(song, song.length - 128, song.length)), read("r1/song_cut.mp3"));
+
+        // A range shorter than the ID3v1 tag: the head and the tag alone
+        command("OK");
+        waitFor(() -> current() instanceof Form);
+        ((TextField) ((Form) current()).get(3)).setString("1");
+        command("Резать");
+        alertSays("Файл /r1/song_cut.mp3 создан!");
+        assertArrayEquals(concat(Arrays.copyOfRange(song, 0, head), Arrays.copyOfRange(song, song.length - 128, song.length)),
+                read("r1/song_cut.mp3"));
+    }
+
+    @Test
+    public void wholeFileCutKeepsTheFileChosenAndAFailureIsReported() throws Exception {
+        byte[] plain = mp3(false, MPEG1_128, 2 * SECOND, null);
+        write("r1/a.mp3", plain);
+        write("r1/b.mp3", plain);
+        openR1();
+        // Not the first entry, which a new list selects
+        String name = entries()[1];
+        String cut = "r1/" + name.charAt(0) + "_cut.mp3";
+        choose(name);
+        command("Нарезать");
+        waitFor(() -> current() instanceof CutView);
+        command("Далее");
+        waitFor(() -> current() instanceof Form);
+        command("Резать");
+        alertSays("Файл /" + cut + " создан!");
+        // Its first 3 bytes, then from the 5th to its end, and nothing past that
+        assertArrayEquals(concat(Arrays.copyOfRange(plain, 0, 3), Arrays.copyOfRange(plain, 4, plain.length)), read(cut));
+
+        command("OK");
+        waitFor(() -> current() instanceof Form);
+        command("Назад");
+        waitFor(() -> current() instanceof CutView);
+        command("Далее");
+        waitFor(() -> current() instanceof Form);
+        assertEquals("/r1/" + name, field(0));
+
+        // A folder in the cut file's place
+        file(cut).delete();
+        write(cut + "/keep.txt", "x".getBytes());
+        command("Резать");
+        alertSays("Файл /" + cut + " не создан!");
+        assertArrayEquals("x".getBytes(), read(cut + "/keep.txt"));
     }
 
     @Test
