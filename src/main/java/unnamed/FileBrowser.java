@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Enumeration;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -436,12 +437,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 				Alert error = new Alert("Ошибка", "Невозможно открыть папку!", null, AlertType.ERROR);
 				controller.setScreen(error);
 			} finally {
-				try {
-					if (conn != null) {
-						conn.close();
-					}
-				} catch (Exception ex) {
-				}
+				close(conn);
 			}
 		}
 		return dir;
@@ -535,12 +531,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 				Alert error = new Alert("Ошибка", "Невозможно открыть файл!", null, AlertType.ERROR);
 				controller.setScreen(error);
 			} finally {
-				try {
-					if (fc != null) {
-						fc.close();
-					}
-				} catch (Exception ex) {
-				}
+				close(fc);
 			}
 		}
 	}
@@ -570,12 +561,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			Alert error = new Alert("Ошибка", "Ошибка удаления!", null, AlertType.INFO);
 			controller.setScreen(error);
 		} finally {
-			try {
-				if (fc != null) {
-					fc.close();
-				}
-			} catch (Exception ex) {
-			}
+			close(fc);
 		}
 		populate(new FileEntry2(currentDir.path, true, false));
 	}
@@ -727,12 +713,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			Alert error = new Alert("Ошибка", "Ошибка переименования!", null, AlertType.INFO);
 			controller.setScreen(error);
 		} finally {
-			try {
-				if (fc != null) {
-					fc.close();
-				}
-			} catch (Exception ex) {
-			}
+			close(fc);
 		}
 		populate(new FileEntry2(currentDir.path, true, false));
 	}
@@ -771,12 +752,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			Alert error = new Alert("Ошибка", "Ошибка создания папки!", null, AlertType.INFO);
 			controller.setScreen(error);
 		} finally {
-			try {
-				if (fc != null) {
-					fc.close();
-				}
-			} catch (Exception ex) {
-			}
+			close(fc);
 		}
 		populate(new FileEntry2(currentDir.path, true, false));
 	}
@@ -844,6 +820,18 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		// This only rebuilds rootDir. The list on screen stays as it is until the next populate()
 		// call.
 		loadRoots();
+	}
+
+	/**
+	 * Закрыть соединение, если оно было открыто; ошибка закрытия ничего не меняет.
+	 */
+	private static void close(Connection c) {
+		try {
+			if (c != null) {
+				c.close();
+			}
+		} catch (Exception ex) {
+		}
 	}
 
 	/**
