@@ -227,6 +227,10 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		}
 
 		if (s == nameInput) {
+			// The list is set first, so that an error alert from createFolder() or renameSelected()
+			// comes after it and stays on top.
+			controller.setScreen(this);
+
 			if (c == nameInput.okCommand) {
 				if (creatingFolder) {
 					createFolder();
@@ -234,8 +238,6 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 					renameSelected();
 				}
 			}
-
-			controller.setScreen(this);
 			return;
 		}
 

@@ -15,6 +15,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
@@ -173,6 +174,13 @@ public final class Phone {
     public static void key(int keyCode) {
         access().keyPressed(keyCode);
         access().keyReleased(keyCode);
+    }
+
+    /** Waits until the display has handled the screens set before this call. */
+    public static void settle() {
+        boolean[] done = {false};
+        Display.getDisplay(CalraRel.midlet).callSerially(() -> done[0] = true);
+        waitFor(() -> done[0]);
     }
 
     public static void waitFor(BooleanSupplier condition) {

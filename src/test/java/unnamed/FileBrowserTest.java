@@ -288,6 +288,7 @@ public class FileBrowserTest {
             showing(Alert.class);
             command("Да");
             if (name.equals("full")) {
+                Phone.settle();
                 alertSays("Папка не пуста, её нельзя удалить!");
                 command("OK");
             }
@@ -324,6 +325,17 @@ public class FileBrowserTest {
         assertTrue(file("r1/new.txt").exists());
         assertFalse(file("r1/old.txt").exists());
         assertArrayEquals(new String[] {"new.txt"}, entries());
+
+        // The name of a folder that is not empty
+        write("r1/full/f.txt", "x".getBytes());
+        choose("new.txt");
+        command("Переименовать");
+        showing(NameInputForm.class);
+        ((NameInputForm) current()).nameField.setString("full");
+        command("OK");
+        Phone.settle();
+        alertSays("Ошибка переименования!");
+        assertTrue(file("r1/new.txt").exists());
     }
 
     @Test
