@@ -427,11 +427,15 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 							entry = entry.substring(0, lastIndex);
 							CalraRel.out.println(entry);
 						}
-						// The hidden flag is read from each entry's own connection.
+						// The hidden flag is read from each entry's own connection; list() gives
+						// hidden entries only when showHidden is set.
 						String absolutePath = tmpPath + "/" + entry;
-						FileConnection entryConn = (FileConnection) Connector.open("file:///" + absolutePath, Connector.READ);
-						boolean hidden = entryConn.isHidden();
-						entryConn.close();
+						boolean hidden = false;
+						if (showHidden) {
+							FileConnection entryConn = (FileConnection) Connector.open("file:///" + absolutePath, Connector.READ);
+							hidden = entryConn.isHidden();
+							entryConn.close();
+						}
 						dir.addEntry(entry, absolutePath, directory, hidden);
 					}
 				}
