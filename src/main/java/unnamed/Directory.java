@@ -58,7 +58,7 @@ public final class Directory {
 
     // Entries keep insertion order. The index getters below throw for an index outside 0 to
     // size()-1.
-    this.entries.addElement(new FileEntry2(name, path, directory, hidden));
+    this.entries.addElement(new DirectoryEntry(name, path, directory, hidden));
   }
 
   /**
@@ -66,7 +66,7 @@ public final class Directory {
    */
   public final String getName(int index) {
 
-    return ((FileEntry2) this.entries.elementAt(index)).name;
+    return ((DirectoryEntry) this.entries.elementAt(index)).name;
   }
 
   /**
@@ -74,7 +74,7 @@ public final class Directory {
    */
   public final String getPath(int index) {
 
-    return ((FileEntry2) this.entries.elementAt(index)).path;
+    return ((DirectoryEntry) this.entries.elementAt(index)).path;
   }
 
   /**
@@ -82,7 +82,7 @@ public final class Directory {
    */
   public final boolean isDirectory(int index) {
 
-    return ((FileEntry2) this.entries.elementAt(index)).directory;
+    return ((DirectoryEntry) this.entries.elementAt(index)).directory;
   }
 
   /**
@@ -91,7 +91,7 @@ public final class Directory {
    */
   public final boolean isHidden(int index) {
 
-    return ((FileEntry2) this.entries.elementAt(index)).hidden;
+    return ((DirectoryEntry) this.entries.elementAt(index)).hidden;
   }
 
   /**
@@ -105,9 +105,9 @@ public final class Directory {
   /**
    * Ermittelt einen bestimmten Verzeichniseintrag.
    */
-  public final FileEntry2 getEntry(int i) {
+  public final DirectoryEntry getEntry(int i) {
 
-    return (FileEntry2) this.entries.elementAt(i);
+    return (DirectoryEntry) this.entries.elementAt(i);
   }
 
   public static void staticClinitSuperClone() {

@@ -40,7 +40,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 	public Directory rootDir;
 	public Alert deleteAlert;
 	public Command yesCommand, noCommand;
-	public FileEntry2 copySource, moveSource;
+	public DirectoryEntry copySource, moveSource;
 	public NameInputForm nameInput;
 	public SettingsForm settingsScreen;
 	public AboutCanvas aboutScreen;
@@ -120,14 +120,14 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 
 		refreshHiddenSetting();
 
-		populate(new FileEntry2(currentDir.path, true, false));
+		populate(new DirectoryEntry(currentDir.path, true, false));
 	}
 
 	/**
 	 * Заполнить файловый менеджер каталогами и файлами.
 	 * @param dir директория, которую следует отразить
 	 */
-	public final void populate(FileEntry2 dir) {
+	public final void populate(DirectoryEntry dir) {
 		updateTitle(dir); // обновим заголовок
 
 		// для телефонов, кривых по отношению к J2ME, метод {@code deleteAll()}
@@ -257,7 +257,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			}
 		} else if (c == backCommand) {
 			if (currentDir.parentPath != null) {
-				populate(new FileEntry2(currentDir.parentPath, true, false));
+				populate(new DirectoryEntry(currentDir.parentPath, true, false));
 			}
 		} else if (c == deleteCommand) {
 			controller.setScreen(deleteAlert);
@@ -295,7 +295,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			addCommand(moveCommand);
 			addCommand(copyCommand);
 			addCommand(deleteCommand);
-			populate(new FileEntry2(currentDir.path, true, false));
+			populate(new DirectoryEntry(currentDir.path, true, false));
 			return;
 		} else if (c == moveCommand) {
 			moveSource = currentDir.getEntry(selectedIndex);
@@ -330,7 +330,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			addCommand(deleteCommand);
 			addCommand(propertiesCommand);
 			addCommand(newFolderCommand);
-			populate(new FileEntry2(currentDir.path, true, false));
+			populate(new DirectoryEntry(currentDir.path, true, false));
 			return;
 		} else if (c == newFolderCommand) {
 			creatingFolder = true;
@@ -529,8 +529,8 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 					if (fileBuffer != null) {
 						// The bytes are decoded with the platform's default charset.
 						String data = new String(fileBuffer);
-						FileEntry file = new FileEntry(controller, path, data);
-						controller.setScreen(file);
+						TextViewer viewer = new TextViewer(controller, path, data);
+						controller.setScreen(viewer);
 					}
 				}
 			} catch (Exception e) {
@@ -569,7 +569,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		} finally {
 			close(fc);
 		}
-		populate(new FileEntry2(currentDir.path, true, false));
+		populate(new DirectoryEntry(currentDir.path, true, false));
 	}
 
 	/**
@@ -721,7 +721,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		} finally {
 			close(fc);
 		}
-		populate(new FileEntry2(currentDir.path, true, false));
+		populate(new DirectoryEntry(currentDir.path, true, false));
 	}
 
 	/**
@@ -760,14 +760,14 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		} finally {
 			close(fc);
 		}
-		populate(new FileEntry2(currentDir.path, true, false));
+		populate(new DirectoryEntry(currentDir.path, true, false));
 	}
 
 	/**
 	 * Обновляет заголовок в соответствии с именем директории {@code dir}.
 	 * @param dir директория, по которой следует установить заголовок
 	 */
-	public final void updateTitle(FileEntry2 dir) {
+	public final void updateTitle(DirectoryEntry dir) {
 		String title;
 		String path = dir.path;
 
@@ -813,7 +813,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 		// The list is rebuilt only when the value actually changes.
 		if (showHidden != this.showHidden) {
 			this.showHidden = showHidden;
-			populate(new FileEntry2(currentDir.path, true, false));
+			populate(new DirectoryEntry(currentDir.path, true, false));
 		}
 	}
 

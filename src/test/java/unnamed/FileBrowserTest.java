@@ -132,8 +132,8 @@ public class FileBrowserTest {
         openR1();
         choose("hello.txt");
         command("Открыть");
-        showing(FileEntry.class);
-        FileEntry view = (FileEntry) current();
+        showing(TextViewer.class);
+        TextViewer view = (TextViewer) current();
         assertEquals("hello.txt", view.getTitle());
         assertEquals("Hello, phone", ((StringItem) view.get(0)).getText());
         command("Назад");

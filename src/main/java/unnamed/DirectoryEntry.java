@@ -5,7 +5,7 @@ import calrarel.CalraRel;
 /**
  * Diese Klasse hält Daten über einen Verzeichniseintrag.
  */
-public final class FileEntry2 {
+public final class DirectoryEntry {
   /* Instance Variables */
   public String name;
 
@@ -27,7 +27,7 @@ public final class FileEntry2 {
   /**
    * Konstruktor
    */
-  public FileEntry2(String name, boolean directory, boolean hidden) {
+  public DirectoryEntry(String name, boolean directory, boolean hidden) {
     this.name = name;
     // With this constructor, the path is simply the name itself.
     this.path = name;
@@ -35,7 +35,7 @@ public final class FileEntry2 {
     this.hidden = hidden;
   }
   
-  public FileEntry2(String name, String path, boolean directory, boolean hidden) {
+  public DirectoryEntry(String name, String path, boolean directory, boolean hidden) {
     this.name = name;
     this.path = path;
     this.directory = directory;

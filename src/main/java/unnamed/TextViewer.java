@@ -10,13 +10,13 @@ import calrarel.CalraRel;
  * Text viewer: the file's text under the file's name. Its back command goes to X65File, which
  * returns to the file browser.
  */
-public final class FileEntry extends Form {
+public final class TextViewer extends Form {
 
     static {
         CalraRel.classLoaded("k");
     }
 
-    public FileEntry(X65File app, String path, String text) {
+    public TextViewer(X65File app, String path, String text) {
         super(path.substring(path.lastIndexOf('/') + 1));
         append(text);
         addCommand(app.mainScreen.backCommand);
