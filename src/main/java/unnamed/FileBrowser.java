@@ -249,7 +249,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			if (currentDir.isDirectory(selectedIndex)) {
 				// Listing a directory does file I/O, so it runs on its own thread instead of
 				// inside this UI callback.
-				Thread t = new MainMenuListener(this);
+				Thread t = new DirectoryOpener(this);
 				t.start();
 			} else {
 				// Это файл, пробуем открыть средствами самой программы.

@@ -117,10 +117,10 @@ public final class TextEditor extends TextBox implements CommandListener
    */
   public final void loadFile()
   {
-    DirectoryListCommands loader;
+    FileLoader loader;
 
     // Laden im Thread
-    loader = new DirectoryListCommands(this);
+    loader = new FileLoader(this);
     // The file is read on a separate thread, so this returns before the text arrives. Until then
     // the box shows empty text.
     loader.start();
@@ -133,11 +133,11 @@ public final class TextEditor extends TextBox implements CommandListener
   {
     synchronized (this)
     {
-      DirectoryListListener saver;
+      FileSaver saver;
 
       // The save thread closes the connection itself. The screen switches back at once without
       // waiting for the write to finish.
-      saver = new DirectoryListListener(this);
+      saver = new FileSaver(this);
       saver.start();
     }
   }

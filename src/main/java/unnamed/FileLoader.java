@@ -12,7 +12,7 @@ import calrarel.CalraRel;
 /**
  * Thread that opens the editor's file and reads its whole content into the text box.
  */
-public final class DirectoryListCommands extends Thread
+public final class FileLoader extends Thread
 {
   /* Instance Variables */
   public final TextEditor editor;
@@ -24,7 +24,7 @@ public final class DirectoryListCommands extends Thread
 
   /* Methods */
 
-  public DirectoryListCommands(TextEditor editor)
+  public FileLoader(TextEditor editor)
   {
     this.editor = editor;
   }

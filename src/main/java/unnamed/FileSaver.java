@@ -13,7 +13,7 @@ import calrarel.CalraRel;
 /**
  * Dieser Thread speichert den Text des Editors in die bearbeitete Datei.
  */
-public final class DirectoryListListener extends Thread
+public final class FileSaver extends Thread
 {
   /* Instance Variables */
   public final TextEditor editor;
@@ -25,7 +25,7 @@ public final class DirectoryListListener extends Thread
 
   /* Methods */
 
-  public DirectoryListListener(TextEditor editor)
+  public FileSaver(TextEditor editor)
   {
     this.editor = editor;
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-public final class MainMenuListener extends Thread {
+public final class DirectoryOpener extends Thread {
 
 	public final FileBrowser browser;
 
@@ -15,7 +15,7 @@ public final class MainMenuListener extends Thread {
 	/**
 	 * The thread reads browser.selectedIndex when it runs, not when it is created.
 	 */
-	public MainMenuListener(FileBrowser p_browser) {
+	public DirectoryOpener(FileBrowser p_browser) {
 		browser = p_browser;
 	}
 	
