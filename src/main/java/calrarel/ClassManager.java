@@ -31,10 +31,10 @@ import unnamed.FileLoader;
 import unnamed.AboutCanvas;
 import unnamed.Directory;
 import unnamed.StoredRecord;
-import unnamed.Cipherless;
+import unnamed.UserMessageException;
 import unnamed.SettingsForm;
 import unnamed.ImageView;
-import unnamed.SettingsStore2;
+import unnamed.SettingsRecordStore;
 import unnamed.DirectoryEntry;
 import unnamed.FileInfoForm;
 import unnamed.FileBrowser;
@@ -73,7 +73,7 @@ public abstract class ClassManager {
         else if(className.equals("Z")) IconTable.staticClinitSuperClone();
         else if(className.equals("r")) SettingsForm.staticClinitSuperClone();
         else if(className.equals("s")) ImageView.staticClinitSuperClone();
-        else if(className.equals("t")) SettingsStore2.staticClinitSuperClone();
+        else if(className.equals("t")) SettingsRecordStore.staticClinitSuperClone();
         else if(className.equals("u")) FileLoader.staticClinitSuperClone();
         else if(className.equals("de.quatevio.x65file.X65File")) X65File.staticClinitSuperClone();
         else if(className.equals("v")) DirectoryEntry.staticClinitSuperClone();
@@ -88,7 +88,7 @@ public abstract class ClassManager {
         else if(className.equals("n")) AboutCanvas.staticClinitSuperClone();
         else if(className.equals("o")) Directory.staticClinitSuperClone();
         else if(className.equals("p")) StoredRecord.staticClinitSuperClone();
-        else if(className.equals("q")) Cipherless.staticClinitSuperClone();
+        else if(className.equals("q")) UserMessageException.staticClinitSuperClone();
         else if(className.equals("bc")) Mp3Cutter.staticClinitSuperClone();
         else if(className.equals("bd")) Mp3Header.staticClinitSuperClone();
         else if(className.equals("be")) Id3Tags.staticClinitSuperClone();
@@ -120,7 +120,7 @@ public abstract class ClassManager {
         else if(className.equals("Z")) IconTable.staticSuperCleaningRoutine();
         else if(className.equals("r")) SettingsForm.staticSuperCleaningRoutine();
         else if(className.equals("s")) ImageView.staticSuperCleaningRoutine();
-        else if(className.equals("t")) SettingsStore2.staticSuperCleaningRoutine();
+        else if(className.equals("t")) SettingsRecordStore.staticSuperCleaningRoutine();
         else if(className.equals("u")) FileLoader.staticSuperCleaningRoutine();
         else if(className.equals("de.quatevio.x65file.X65File")) X65File.staticSuperCleaningRoutine();
         else if(className.equals("v")) DirectoryEntry.staticSuperCleaningRoutine();
@@ -135,7 +135,7 @@ public abstract class ClassManager {
         else if(className.equals("n")) AboutCanvas.staticSuperCleaningRoutine();
         else if(className.equals("o")) Directory.staticSuperCleaningRoutine();
         else if(className.equals("p")) StoredRecord.staticSuperCleaningRoutine();
-        else if(className.equals("q")) Cipherless.staticSuperCleaningRoutine();
+        else if(className.equals("q")) UserMessageException.staticSuperCleaningRoutine();
         else if(className.equals("bc")) Mp3Cutter.staticSuperCleaningRoutine();
         else if(className.equals("bd")) Mp3Header.staticSuperCleaningRoutine();
         else if(className.equals("be")) Id3Tags.staticSuperCleaningRoutine();

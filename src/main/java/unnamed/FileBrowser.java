@@ -809,7 +809,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 	 */
 	public final void refreshHiddenSetting() {
 		// Setting 1 counts as enabled only when it is exactly "true".
-		boolean showHidden = "true".equals(controller.worker.getValue(1));
+		boolean showHidden = "true".equals(controller.settings.getValue(1));
 		// The list is rebuilt only when the value actually changes.
 		if (showHidden != this.showHidden) {
 			this.showHidden = showHidden;

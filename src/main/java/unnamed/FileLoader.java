@@ -45,13 +45,13 @@ public final class FileLoader extends Thread
 
         if (!this.editor.fileConnection.exists())
         {
-          throw new Cipherless("Невозможно открыть файл для чтения");
+          throw new UserMessageException("Невозможно открыть файл для чтения");
         }
 
         // Ggf. Fehler werfen, wenn Datei nicht in die TextBox passt
         if (this.editor.fileConnection.fileSize() > this.editor.getMaxSize())
         {
-          throw new Cipherless("Файл слишком велик для редактирования!");
+          throw new UserMessageException("Файл слишком велик для редактирования!");
         }
 
         this.editor.inputStream = this.editor.fileConnection.openDataInputStream();
@@ -89,7 +89,7 @@ public final class FileLoader extends Thread
             AlertType.ERROR);
         this.editor.app.display.setCurrent(alert, this.editor.app.mainScreen);
       }
-      catch (Cipherless e)
+      catch (UserMessageException e)
       {
         Alert alert;
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Form;
 import calrarel.CalraRel;
 
 /**
- * Settings screen with one checkbox. It is stored as setting 1 in the app's worker store as "true"
+ * Settings screen with one checkbox. It is stored as setting 1 in the app's settings store as "true"
  * or "false".
  */
 public final class SettingsForm extends Form implements CommandListener {
@@ -59,7 +59,7 @@ public final class SettingsForm extends Form implements CommandListener {
   public final void loadSettings() {
 
     // Hidden Files on / off
-    if ("true".equals(this.app.worker.getValue(1))) {
+    if ("true".equals(this.app.settings.getValue(1))) {
       this.hiddenFilesGroup.setSelectedIndex(0, true);
     } else {
       // Any stored value other than "true" leaves the box unchecked.
@@ -94,9 +94,9 @@ public final class SettingsForm extends Form implements CommandListener {
     // Hidden Files Settings speichern
     if (this.hiddenFilesGroup.isSelected(0)) {
       // setValue writes the store immediately, so no separate commit step follows.
-      this.app.worker.setValue(1, "true");
+      this.app.settings.setValue(1, "true");
     } else {
-      this.app.worker.setValue(1, "false");
+      this.app.settings.setValue(1, "false");
     }
 
     // Hauptmenü aktualisieren, damit ggf. versteckte Dateien angezeigt werden

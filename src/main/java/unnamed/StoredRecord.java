@@ -50,7 +50,7 @@ public final class StoredRecord {
       DataOutputStream dos = new DataOutputStream(baos);
 
       // Layout: a 4-byte id, then writeUTF's 2-byte length and the text. For example, id 1 with
-      // "false" is 4 + 2 + 5 = 11 bytes. SettingsStore2 decodes the same order.
+      // "false" is 4 + 2 + 5 = 11 bytes. SettingsRecordStore decodes the same order.
       dos.writeInt(this.id);
 
       dos.writeUTF(this.value);

@@ -13,7 +13,7 @@ import calrarel.FakeDisplay;
 import calrarel.FakeMIDlet;
 import calrarel.CalraRel;
 
-import unnamed.SettingsStore2;
+import unnamed.SettingsRecordStore;
 import unnamed.FileBrowser;
 
 /**
@@ -24,13 +24,13 @@ public class X65File extends FakeMIDlet implements CommandListener {
     // { Variables and constants
     public FakeDisplay display;
     public FileBrowser mainScreen;
-    public SettingsStore2 worker;
+    public SettingsRecordStore settings;
     public Image icon;
     
     public boolean debug = false;
     public boolean showFirstRunAlert = false;
     public String version = "0.2";
-    public String appTitle = "ZeusНастройки";
+    public String settingsStoreName = "ZeusНастройки";
     public String firstRunTitle = "Осторожно!";
     public String firstRunText = 
             "Программа предназначена для разработчиков и продвинутых " +
@@ -69,7 +69,7 @@ public class X65File extends FakeMIDlet implements CommandListener {
         }
         
         // destroyApp closes this store.
-        worker = new SettingsStore2(appTitle, this);
+        settings = new SettingsRecordStore(settingsStoreName, this);
         // If the image fails to load, icon stays null and the alert below is shown without an
         // image.
         try { icon = CalraRel.createImage("/de/quatevio/x65file/images/zeus32.png", "de.quatevio.x65file.X65File"); } catch(Exception e){ if(debug) CalraRel.out.println("X65File: startApp() Exception loading image."); }
@@ -93,13 +93,13 @@ public class X65File extends FakeMIDlet implements CommandListener {
     }
 
     /**
-     * Any exception from close is swallowed, including a null worker, so notifyDestroyed always
-     * runs. worker is cleared only when close succeeds.
+     * Any exception from close is swallowed, including a null settings store, so notifyDestroyed always
+     * runs. settings is cleared only when close succeeds.
      */
     public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         try {
-            worker.deleteIfEmpty();
-            worker = null;
+            settings.deleteIfEmpty();
+            settings = null;
         } catch(Exception e) {
             if(debug) CalraRel.out.println("X65File: Exception destoryApp: " + e);
         }

@@ -17,7 +17,7 @@ import calrarel.CalraRel;
 /**
  * Kapselt den Settings Record Store.
  */
-public final class SettingsStore2 extends RecordStoreBase {
+public final class SettingsRecordStore extends RecordStoreBase {
 
   /* Instance Variables */
   private final X65File app;
@@ -37,7 +37,7 @@ public final class SettingsStore2 extends RecordStoreBase {
   /**
    * Konstruktor
    */
-  public SettingsStore2(String name, X65File app) {
+  public SettingsRecordStore(String name, X65File app) {
 
     // Konstruktor der Elternklasse
     super(name);

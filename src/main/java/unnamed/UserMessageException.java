@@ -5,13 +5,13 @@ import calrarel.CalraRel;
 /**
  * A failure with a message for the user, thrown and caught apart from I/O errors.
  */
-public final class Cipherless extends Exception {
+public final class UserMessageException extends Exception {
 
     static {
         CalraRel.classLoaded("q");
     }
 
-    public Cipherless(String message) {
+    public UserMessageException(String message) {
         super(message);
     }
 
