@@ -20,7 +20,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
-import calrarel.FakeMIDlet;
 import calrarel.CalraRel;
 
 /**
@@ -36,7 +35,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 	public Directory currentDir;
 	public int selectedIndex = 0;
 	public Image folderIcon, fileIcon, jarIcon, jadIcon, pictureIcon;
-	public Image folderSelectedIcon, fileSelectedIcon, jarSelectedIcon, jadSelectedIcon, pictureSelectedIcon;
+	public Image folderHiddenIcon, fileHiddenIcon, jarHiddenIcon, jadHiddenIcon, pictureHiddenIcon;
 	public Directory rootDir;
 	public Alert deleteAlert;
 	public Command yesCommand, noCommand;
@@ -155,7 +154,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 				if (!hidden) {
 					append(name, folderIcon);
 				} else {
-					append(name, folderSelectedIcon);
+					append(name, folderHiddenIcon);
 				}
 			} else {
 				// у коротких имён расширения нет
@@ -167,25 +166,25 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 					if (!hidden) {
 						append(name, pictureIcon);
 					} else {
-						append(name, pictureSelectedIcon);
+						append(name, pictureHiddenIcon);
 					}
 				} else if (ext.equals(".jar")) {
 					if (!hidden) {
 						append(name, jarIcon);
 					} else {
-						append(name, jarSelectedIcon);
+						append(name, jarHiddenIcon);
 					}
 				} else if (ext.equals(".jad")) {
 					if (!hidden) {
 						append(name, jadIcon);
 					} else {
-						append(name, jadSelectedIcon);
+						append(name, jadHiddenIcon);
 					}
 				} else {
 					if (!hidden) {
 						append(name, fileIcon);
 					} else {
-						append(name, fileSelectedIcon);
+						append(name, fileHiddenIcon);
 					}
 				}
 			}
@@ -263,7 +262,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			controller.setScreen(deleteAlert);
 		} else if (c == copyCommand) {
 			copySource = currentDir.getEntry(selectedIndex);
-			if (copySource.directory == true) {
+			if (copySource.directory) {
 				Alert warning = new Alert("Извините",
 						"Невозможно копировать папку.", null, AlertType.INFO);
 				controller.setScreen(warning);
@@ -299,7 +298,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 			return;
 		} else if (c == moveCommand) {
 			moveSource = currentDir.getEntry(selectedIndex);
-			if (moveSource.directory == true) {
+			if (moveSource.directory) {
 				Alert warning = new Alert("Извините",
 						"Невозможно переместить папку.", null, AlertType.INFO);
 				controller.setScreen(warning);
@@ -411,8 +410,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 				}
 
 				if (conn.exists()) {
-					Enumeration e = null;
-					e = conn.list("*", showHidden);
+					Enumeration e = conn.list("*", showHidden);
 					while (e.hasMoreElements()) {
 						String entry = (String) e.nextElement();
 						boolean directory = false;
@@ -455,15 +453,15 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 	public final void loadIcons() {
 		try {
 			folderIcon = CalraRel.createImage("/de/quatevio/x65file/images/folder.png", "x");
-			folderSelectedIcon = CalraRel.createImage("/de/quatevio/x65file/images/folder_h.png", "x");
+			folderHiddenIcon = CalraRel.createImage("/de/quatevio/x65file/images/folder_h.png", "x");
 			fileIcon = CalraRel.createImage("/de/quatevio/x65file/images/file.png", "x");
-			fileSelectedIcon = CalraRel.createImage("/de/quatevio/x65file/images/file_h.png", "x");
+			fileHiddenIcon = CalraRel.createImage("/de/quatevio/x65file/images/file_h.png", "x");
 			pictureIcon = CalraRel.createImage("/de/quatevio/x65file/images/picture.png", "x");
-			pictureSelectedIcon = CalraRel.createImage("/de/quatevio/x65file/images/picture_h.png", "x");
+			pictureHiddenIcon = CalraRel.createImage("/de/quatevio/x65file/images/picture_h.png", "x");
 			jadIcon = CalraRel.createImage("/de/quatevio/x65file/images/jad.png", "x");
-			jadSelectedIcon = CalraRel.createImage("/de/quatevio/x65file/images/jad_h.png", "x");
+			jadHiddenIcon = CalraRel.createImage("/de/quatevio/x65file/images/jad_h.png", "x");
 			jarIcon = CalraRel.createImage("/de/quatevio/x65file/images/jar.png", "x");
-			jarSelectedIcon = CalraRel.createImage("/de/quatevio/x65file/images/jar_h.png", "x");
+			jarHiddenIcon = CalraRel.createImage("/de/quatevio/x65file/images/jar_h.png", "x");
 		} catch (Exception ex) {
 		}
 	}
@@ -474,7 +472,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 	public final void openExternally() {
 		String path = currentDir.getPath(selectedIndex);
 		try {
-			((FakeMIDlet) controller).platformRequest("file:///" + path);
+			controller.platformRequest("file:///" + path);
 		} catch (ConnectionNotFoundException ex) {
 			Alert a = new Alert("Ошибка", "Невозможно открыть файл приложением по умолчанию.", null, AlertType.ERROR);
 			controller.setScreen(a);
@@ -513,17 +511,11 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 						return;
 					}
 
-					try {
-						fileBuffer = new byte[fileSize];
-						DataInputStream in = null;
-						in = fc.openDataInputStream();
+					fileBuffer = new byte[fileSize];
+					DataInputStream in = fc.openDataInputStream();
 
-						in.readFully(fileBuffer);
-						in.close();
-					} catch (Exception ex) {
-						// The buffer holds no complete text, so the error alert shows instead.
-						throw ex;
-					}
+					in.readFully(fileBuffer);
+					in.close();
 
 					// открываем файл в текстовом просмотрщике
 					if (fileBuffer != null) {
@@ -547,7 +539,7 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 	 */
 	public final void deleteSelected() {
 		Directory dir = null;
-		if (currentDir.getEntry(selectedIndex).directory == true) {
+		if (currentDir.getEntry(selectedIndex).directory) {
 			dir = loadDirectory(currentDir.getPath(selectedIndex));
 			if (dir.size() != 0) { // папка не пустая
 				Alert error = new Alert("Ошибка", "Папка не пуста, её нельзя удалить!", null, AlertType.ERROR);
@@ -819,10 +811,10 @@ public final class FileBrowser extends List implements CommandListener, FileSyst
 
 	/**
 	 * Обработчик события вставки/удаления носителя с файловой системой.
-	 * @param repository путь к измененному носителю
+	 * @param rootName путь к измененному носителю
 	 * @param event опредяет тип события
 	 */
-	public final void rootChanged(int event, String repository) {
+	public final void rootChanged(int event, String rootName) {
 		// This only rebuilds rootDir. The list on screen stays as it is until the next populate()
 		// call.
 		loadRoots();
