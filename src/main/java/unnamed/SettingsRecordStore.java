@@ -216,7 +216,7 @@ public final class SettingsRecordStore extends RecordStoreBase {
     for (int i = 0; i < 20; i++) {
       // The placeholders create record ids that setRecord can overwrite. A single space is too
       // short to pass the 4-byte check when loading.
-      this.addRecord(new String(" ").getBytes());
+      this.addRecord(" ".getBytes());
     }
 
     // Einstellung für versteckte Dateien initialisieren

@@ -33,7 +33,7 @@ public final class StoredRecord {
    */
   public final String toString() {
 
-    return new String(String.valueOf(this.id) + " " + this.value);
+    return this.id + " " + this.value;
   }
 
   /**

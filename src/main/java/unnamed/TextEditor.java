@@ -45,7 +45,7 @@ public final class TextEditor extends TextBox implements CommandListener
 
   /* Methods */
 
-  public TextEditor(X65File imageEditor, String fileName)
+  public TextEditor(X65File app, String fileName)
   {
     // Konstruktor der Elternklasse
     super(fileName, "", 4096, TextField.ANY);
@@ -56,7 +56,7 @@ public final class TextEditor extends TextBox implements CommandListener
     }
 
     // Instanciate
-    this.app = imageEditor;
+    this.app = app;
     this.fileName = fileName;
 
     // Command instanciieren

@@ -80,7 +80,7 @@ public class X65File extends FakeMIDlet implements CommandListener {
             if(debug) CalraRel.out.println("X65File: Showing firstRunAlert");
             Alert firstRun = new Alert(firstRunTitle, firstRunText, icon, AlertType.INFO);
             // The alert stays on screen until a command is chosen.
-            firstRun.setTimeout(-2); //Alert.FOREVER
+            firstRun.setTimeout(Alert.FOREVER);
             // With this listener set, leaving the alert goes through commandAction, which shows
             // mainScreen.
             firstRun.setCommandListener(this);
