@@ -15,102 +15,101 @@ public final class Mp3Cutter {
     }
 
     /**
-     * Copies the leading ID3v2 header and tag (or the first 3 bytes), then endA bytes from startA
+     * Copies the leading ID3v2 header and tag (or the first 3 bytes), then length bytes from start
      * past that header, then the trailing ID3v1 tag if one is present. A cut that fails throws,
      * and leaves no part-written file.
      */
-    public static void cutFile(String fin, String fout, int startA, int endA, int chunkSize) throws IOException {
+    public static void cutFile(String source, String target, int start, int length, int chunkSize) throws IOException {
         // Writing onto the source is refused, because the output file is deleted and recreated
         // below.
-        if(fin.equals(fout)) return;
+        if(source.equals(target)) return;
         boolean hasId3v1 = false;
         boolean hasId3v2 = false;
         long id3v2Size = 0L;
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        FileConnection fileConnection = null;
-        FileConnection fileConnection1 = null;
-        new Id3Tags();
-        hasId3v1=Id3Tags.hasId3v1(fin);
-        if(hasId3v2=Id3Tags.hasId3v2(fin)) {
-        	id3v2Size=Id3Tags.findId3v2Size(fin);
+        FileConnection sourceConnection = null;
+        FileConnection targetConnection = null;
+        hasId3v1=Id3Tags.hasId3v1(source);
+        if(hasId3v2=Id3Tags.hasId3v2(source)) {
+        	id3v2Size=Id3Tags.findId3v2Size(source);
         }
         try {
-			fileConnection=(FileConnection) Connector.open("file://"+fin, Connector.READ);
-            inputStream=fileConnection.openInputStream();
+			sourceConnection=(FileConnection) Connector.open("file://"+source, Connector.READ);
+            inputStream=sourceConnection.openInputStream();
             // An ID3v2 size that is negative or runs past the file end aborts before any output is
             // created.
-            if (hasId3v2 && (id3v2Size < 0 || id3v2Size + 4 > fileConnection.fileSize())) {
+            if (hasId3v2 && (id3v2Size < 0 || id3v2Size + 4 > sourceConnection.fileSize())) {
             	inputStream.close();
-            	fileConnection.close();
-            	throw new IOException("ID3v2 size past the end of "+fin);
+            	sourceConnection.close();
+            	throw new IOException("ID3v2 size past the end of "+source);
             }
-			fileConnection1=(FileConnection) Connector.open("file://"+fout, Connector.READ_WRITE);
-            if(fileConnection1.exists()) fileConnection1.delete();
-            fileConnection1.create();
-            outputStream=fileConnection1.openOutputStream();
+			targetConnection=(FileConnection) Connector.open("file://"+target, Connector.READ_WRITE);
+            if(targetConnection.exists()) targetConnection.delete();
+            targetConnection.create();
+            outputStream=targetConnection.openOutputStream();
             if(hasId3v2) {
-            	byte []z= new byte[(int)id3v2Size+4];
-            	outputStream.write(z, 0, readAt(inputStream, 0, z));
+            	byte []head= new byte[(int)id3v2Size+4];
+            	outputStream.write(head, 0, readAt(inputStream, 0, head));
             	inputStream.close();
             } else {
-            	byte []z= new byte[3];
-            	outputStream.write(z, 0, readAt(inputStream, 0, z));
+            	byte []head= new byte[3];
+            	outputStream.write(head, 0, readAt(inputStream, 0, head));
             	inputStream.close();
             }
-    		// The 4 is always added, so without ID3v2 the range starts 4 bytes later than startA.
-    		startA=(int)(startA+(id3v2Size+4));
+    		// The 4 is always added, so without ID3v2 the range starts 4 bytes later than start.
+    		start=(int)(start+(id3v2Size+4));
         	if (hasId3v1) { // Если есьт ID3v1
         		// The 128-byte ID3v1 tag is appended separately at the end, so it is removed from
         		// the range length.
-        		endA-=128;
+        		length-=128;
         	}
         	// A range shorter than the tag, or an end before the start, copies no audio.
-        	if (endA<0) endA=0;
+        	if (length<0) length=0;
     		int total=0;
-    		int offset=startA;
+    		int offset=start;
     		// Copy the range chunk by chunk, reopening the source for each chunk
     		do {
     			byte[] buf;
     			CalraRel.out.println("xoffset "+Integer.toString(offset));
-    			// With chunkSize 50000 and endA 120000, the chunks are 50000, 50000 and 20000.
-    			if (offset+chunkSize<=startA+endA) {
+    			// With chunkSize 50000 and length 120000, the chunks are 50000, 50000 and 20000.
+    			if (offset+chunkSize<=start+length) {
     				buf= new byte[chunkSize];
     			} else {
-    				buf= new byte[Math.abs(startA+endA-offset)];
+    				buf= new byte[Math.abs(start+length-offset)];
         			CalraRel.out.println("xoffset "+Integer.toString(offset));
     			}
-				inputStream=fileConnection.openInputStream();
+				inputStream=sourceConnection.openInputStream();
     			// Past the end of the file nothing is read, and only what is read is written.
     			outputStream.write(buf, 0, readAt(inputStream, offset, buf));
 				total+=buf.length;
 				CalraRel.out.println("Total "+Integer.toString(total));
 				offset+=chunkSize;
 				inputStream.close();
-    		} while (total!=endA);
+    		} while (total!=length);
 	    	if (hasId3v1) { // Если есьт ID3v1
-	    		inputStream=fileConnection.openInputStream();
-	        	long len=fileConnection.fileSize();
+	    		inputStream=sourceConnection.openInputStream();
+	        	long len=sourceConnection.fileSize();
 	        	byte[] buf= new byte[128];
 	        	int read=readAt(inputStream, len-128, buf);
 	        	inputStream.close();
 	        	outputStream.write(buf, 0, read);
 	    	}
 	    	inputStream.close();
-	    	fileConnection.close();
+	    	sourceConnection.close();
 	    	outputStream.close();
-	    	fileConnection1.close();
+	    	targetConnection.close();
         }
         catch (IOException e) {
             // Everything opened is closed, and the part-written file deleted.
             try {
                 if (inputStream != null) inputStream.close();
-                if (fileConnection != null) fileConnection.close();
+                if (sourceConnection != null) sourceConnection.close();
                 if (outputStream != null) {
                     outputStream.close();
-                    fileConnection1.delete();
+                    targetConnection.delete();
                 }
-                if (fileConnection1 != null) fileConnection1.close();
+                if (targetConnection != null) targetConnection.close();
             } catch (IOException ce) {
             }
             throw e;
