@@ -18,7 +18,7 @@ import unnamed.Mp3Cutter;
 import unnamed.Mp3Header;
 import unnamed.Id3Tags;
 import unnamed.CutView;
-import unnamed.DirectoryReader;
+import unnamed.FilePath;
 import unnamed.TextReader;
 import unnamed.ByteBuffer;
 import unnamed.StreamPump;
@@ -94,7 +94,7 @@ public abstract class ClassManager {
         else if(className.equals("be")) Id3Tags.staticClinitSuperClone();
         else if(className.equals("MP3Tools")) MP3Tools.staticClinitSuperClone();
         else if(className.equals("bf")) CutView.staticClinitSuperClone();
-        else if(className.equals("bg")) DirectoryReader.staticClinitSuperClone();
+        else if(className.equals("bg")) FilePath.staticClinitSuperClone();
         else if(className.equals("com.telecom.FileSystemAccessor")) FileSystemAccessor.staticClinitSuperClone();
     }
 
@@ -141,7 +141,7 @@ public abstract class ClassManager {
         else if(className.equals("be")) Id3Tags.staticSuperCleaningRoutine();
         else if(className.equals("MP3Tools")) MP3Tools.staticSuperCleaningRoutine();
         else if(className.equals("bf")) CutView.staticSuperCleaningRoutine();
-        else if(className.equals("bg")) DirectoryReader.staticSuperCleaningRoutine();
+        else if(className.equals("bg")) FilePath.staticSuperCleaningRoutine();
         else if(className.equals("com.telecom.FileSystemAccessor")) FileSystemAccessor.staticSuperCleaningRoutine();
     }
 }

@@ -13,7 +13,7 @@ import calrarel.CalraRel;
 /**
  * A file or folder by its path, such as "/e/music/", opened as "file://" + path when it is used.
  */
-public final class DirectoryReader {
+public final class FilePath {
 
     public String path;
 
@@ -21,7 +21,7 @@ public final class DirectoryReader {
         CalraRel.classLoaded("bg");
     }
 
-    public DirectoryReader(String path) {
+    public FilePath(String path) {
         this.path = path;
     }
 
@@ -62,7 +62,7 @@ public final class DirectoryReader {
     /**
      * Deletes the file.
      */
-    public void flush() {
+    public void delete() {
         try {
             FileConnection fc = (FileConnection) Connector.open("file://" + path);
             fc.delete();

@@ -75,7 +75,7 @@ public final class Id3Tags {
     /**
      * Writes path + "x": the file less start bytes at its head and end bytes at its tail.
      */
-    public static void writeId3v1(String path, int start, int end, int chunkSize) {
+    public static void writeTrimmed(String path, int start, int end, int chunkSize) {
         copy(path, start, end, chunkSize, null);
     }
 

@@ -22,7 +22,8 @@ import calrarel.CalraRel;
  * under CalraRel, so the display, images and record stores come from CalraRel rather than straight
  * from MIDP.
  */
-public class MP3Tools extends FakeMIDlet implements CommandListener { public RecordStore recordStore = null;
+public class MP3Tools extends FakeMIDlet implements CommandListener {
+	public RecordStore recordStore = null;
 	private FakeDisplay display;
 	private List fileList;
 	private Form form;
@@ -113,21 +114,21 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 	}
 
 	public final void refreshList() {
-		DirectoryReader directoryReader= new DirectoryReader(currentPath);
-		String nameT;
-		nameT=currentPath;
+		FilePath directory= new FilePath(currentPath);
+		String title;
+		title=currentPath;
 		// An empty currentPath means the list of roots. Any other value is a directory path ending
 		// in "/".
 		if (currentPath.equals("")) {
-			nameT="MP3 Tools";
-			entries = DirectoryReader.listRoots();
+			title="MP3 Tools";
+			entries = FilePath.listRoots();
 			listIcons=new Image[entries.length];
 			for (int i=0; i<entries.length; i++) {
 				listIcons[i]=diskIcon;
 			}
 		} 
 		else {
-			entries = directoryReader.listEntries();
+			entries = directory.listEntries();
 			listIcons=new Image[entries.length];
 			for (int i=0; i<entries.length; i++) {
 				// listEntries returns full paths, so the current directory prefix is cut off to
@@ -140,7 +141,7 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 				else if (entries[i].length()>4 && entries[i].substring(entries[i].length()-4,entries[i].length()).toLowerCase().equals(".mp3")) listIcons[i]=audioIcon;
 			}
 		}
-		fileList = new List(nameT, List.IMPLICIT, entries, listIcons);
+		fileList = new List(title, List.IMPLICIT, entries, listIcons);
 		if (currentPath.equals("")) {
 			// exitCommand is added again below. MIDP ignores a second addCommand of the same
 			// Command object.
@@ -175,9 +176,9 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 			notifyDestroyed();
 		}
 		if (command==openCommand) {
-			String nameT, suffix;
-			nameT=entries[fileList.getSelectedIndex()];
-			suffix=nameT.substring(nameT.length()-1, nameT.length());
+			String name, suffix;
+			name=entries[fileList.getSelectedIndex()];
+			suffix=name.substring(name.length()-1, name.length());
 			if (suffix.equals("/")) {
 				currentPath=currentPath+entries[fileList.getSelectedIndex()];
 				CalraRel.out.println("OK: nameT = "+currentPath);
@@ -200,14 +201,14 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 			// Count slashes: two mean a root folder, so go back to the list of roots
 			int slashCount = 0;
 			for (int i=1; i<=currentPath.length(); i++) {
-				String nameT= currentPath.substring(currentPath.length()-i, currentPath.length()-i+1);
-				if (nameT.equals("/")){ slashCount++;}
+				String character= currentPath.substring(currentPath.length()-i, currentPath.length()-i+1);
+				if (character.equals("/")){ slashCount++;}
 			}
 			if (slashCount != 2) {
 				// Cut the path after the previous slash
 				for (int i=2; i<currentPath.length(); i++) {
-					String nameT= currentPath.substring(currentPath.length()-i, currentPath.length()-i+1);
-					if (nameT.equals("/")) {
+					String character= currentPath.substring(currentPath.length()-i, currentPath.length()-i+1);
+					if (character.equals("/")) {
 						// Example: "a/b/c/" has three slashes; the search starts at the
 						// second-to-last character, finds the slash before "c", and leaves "a/b/".
 						currentPath= currentPath.substring(0, currentPath.length()-i+1);
@@ -277,7 +278,6 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 			// end, not an end offset.
 			int length = bitrate*1000/8*Integer.parseInt(endField.getString())-startOffset;
 			try {
-			// The fourth argument is a length, even though Mp3Cutter names it endA.
 			Mp3Cutter.cutFile(sourcePath, targetPath, startOffset, length, chunkSize);
 			showAlert("Выполнено", "Файл "+targetPath+" создан!", AlertType.INFO);
 			} catch (IOException e) {
@@ -324,33 +324,31 @@ public class MP3Tools extends FakeMIDlet implements CommandListener { public Rec
 			id3Tags.year=yearField.getString();
 			id3Tags.save(currentPath+this.entries[fileList.getSelectedIndex()], chunkSize);
 			// The rename moves the file named with an "x" appended onto the selected name, so it
-			// must come after save and flush.
-			new DirectoryReader(currentPath+this.entries[fileList.getSelectedIndex()]).flush();
-			new DirectoryReader(currentPath+this.entries[fileList.getSelectedIndex()]+"x").renameTo(currentPath+this.entries[fileList.getSelectedIndex()]);
+			// must come after save and delete.
+			new FilePath(currentPath+this.entries[fileList.getSelectedIndex()]).delete();
+			new FilePath(currentPath+this.entries[fileList.getSelectedIndex()]+"x").renameTo(currentPath+this.entries[fileList.getSelectedIndex()]);
 			showAlert("Выполнено", "Теги ID3v1 отредактированы!", AlertType.INFO);
 		}
 		if (command==deleteId3v1Command) {
-			Id3Tags id3Tags=new Id3Tags();
 			// Only a file that has a tag gets rewritten. Otherwise an alert reports it and the
 			// file is left as is.
 			if (Id3Tags.hasId3v1(currentPath+this.entries[fileList.getSelectedIndex()])) {
-				Id3Tags.writeId3v1(currentPath+this.entries[fileList.getSelectedIndex()], 0, 128, chunkSize);
-				new DirectoryReader(currentPath+this.entries[fileList.getSelectedIndex()]).flush();
-				new DirectoryReader(currentPath+this.entries[fileList.getSelectedIndex()]+"x").renameTo(currentPath+this.entries[fileList.getSelectedIndex()]);
+				Id3Tags.writeTrimmed(currentPath+this.entries[fileList.getSelectedIndex()], 0, 128, chunkSize);
+				new FilePath(currentPath+this.entries[fileList.getSelectedIndex()]).delete();
+				new FilePath(currentPath+this.entries[fileList.getSelectedIndex()]+"x").renameTo(currentPath+this.entries[fileList.getSelectedIndex()]);
 				showAlert("Выполнено", "Теги ID3v1 удалены!", AlertType.INFO);				
 			} else {
 				showAlert("Не выполнено", "Нет тегов ID3v1", AlertType.INFO);
 			}
 		}
 		if (command==deleteId3v2Command) {
-			new Id3Tags();
-			// This call uses the same writeId3v1 and rename sequence as ID3v1 deletion, passing
+			// This call uses the same writeTrimmed and rename sequence as ID3v1 deletion, passing
 			// the ID3v2 size and 0 instead of 0 and 128.
 			int id3v2Size = Id3Tags.findId3v2Size(currentPath+this.entries[fileList.getSelectedIndex()]);
 			if (Id3Tags.hasId3v2(currentPath+this.entries[fileList.getSelectedIndex()])) {
-				Id3Tags.writeId3v1(currentPath+this.entries[fileList.getSelectedIndex()], id3v2Size, 0, chunkSize);
-				new DirectoryReader(currentPath+this.entries[fileList.getSelectedIndex()]).flush();
-				new DirectoryReader(currentPath+this.entries[fileList.getSelectedIndex()]+"x").renameTo(currentPath+this.entries[fileList.getSelectedIndex()]);
+				Id3Tags.writeTrimmed(currentPath+this.entries[fileList.getSelectedIndex()], id3v2Size, 0, chunkSize);
+				new FilePath(currentPath+this.entries[fileList.getSelectedIndex()]).delete();
+				new FilePath(currentPath+this.entries[fileList.getSelectedIndex()]+"x").renameTo(currentPath+this.entries[fileList.getSelectedIndex()]);
 				showAlert("Выполнено", "Теги ID3v2 удалены!", AlertType.INFO);				
 			} else {
 				showAlert("Не выполнено", "Нет тегов ID3v2", AlertType.INFO);
