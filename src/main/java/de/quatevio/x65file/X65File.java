@@ -93,8 +93,8 @@ public class X65File extends FakeMIDlet implements CommandListener {
     }
 
     /**
-     * Any exception from close is swallowed, including a null settings store, so notifyDestroyed always
-     * runs. settings is cleared only when close succeeds.
+     * Any exception from close is swallowed, including a null settings store, so notifyDestroyed
+     * always runs. settings is cleared only when close succeeds.
      */
     public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         try {
